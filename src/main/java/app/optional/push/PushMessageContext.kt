@@ -11,19 +11,19 @@ class PushMessageContext(private val context: Context) : IMessageContext {
     }
 
     override fun getAppName(): String {
-        Timber.tag("pushtest").d("init2:  ${PushManager.inst.getConfig()?.appName.toString()}")
+        Timber.tag("pushtest").d("init2:  ${PushManager.instance.config?.appName.toString()}")
         // A missing config or app name yields the string "null", not an empty name.
-        return PushManager.inst.getConfig()?.appName.toString()
+        return PushManager.instance.config?.appName.toString()
     }
 
     override fun getAid(): Int {
         // Without config, the aid falls back to 0 and the channel to "".
-        return (PushManager.inst.getConfig()?.pushAid ?: 0)
+        return (PushManager.instance.config?.pushAid ?: 0)
 
     }
 
     override fun getTweakedChannel(): String {
-        return PushManager.inst.getConfig()?.appLogChannel ?: ""
+        return PushManager.instance.config?.appLogChannel ?: ""
 
     }
 

@@ -128,7 +128,7 @@ class PushMetaConfig(context: Context?) : PushProvider {
         val json = JSONObject(obj)
         val openUrl = json.optString("open_url")
         val extraStr = json.optString("extra_str")
-        val intent: Intent = PushNotifier.createLaunchIntent(
+        val intent: Intent = createLaunchIntent(
             context,
             json.optInt("id", -1),
             openUrl,

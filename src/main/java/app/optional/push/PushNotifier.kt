@@ -107,12 +107,12 @@ fun handlePushMessage(
 
     // Configured values win. String resources fill in when config is missing or the value is
     // empty.
-    channelId = PushManager.inst.getConfig()?.channelId
+    channelId = PushManager.instance.config?.channelId
     if (channelId.isNullOrEmpty()) {
         channelId = context?.resources?.getString(R.string.gsdk_push_channel_id)
     }
 
-    channelName = PushManager.inst.getConfig()?.channelName
+    channelName = PushManager.instance.config?.channelName
     if (channelName.isNullOrEmpty()) {
         channelName = context?.resources?.getString(R.string.gsdk_push_channel_name)
     }
