@@ -32,7 +32,6 @@ import com.ttgame.StringUtils
 import org.json.JSONObject
 import timber.log.Timber
 import java.io.File
-import java.io.Serializable
 
 /**
  * Feeds the current session ids and session key to the message manager, push session and badge
@@ -42,7 +41,7 @@ fun syncAppLogState(context: Context) {
     try {
         val ssids = mutableMapOf<String, String>()
         TeaAgent.getSSIDs(ssids)
-        Timber.tag("pushtest").d("ssids:${ssids.toString()}")
+        Timber.tag("pushtest").d("ssids:$ssids")
         //更新消息管理器
         MessageAppManager.inst().handleAppLogUpdate(context, ssids)
         PushSessionManager.getInstance(context).onAppLogUpdated()
@@ -66,8 +65,8 @@ fun createLaunchIntent(
     intent.putExtra("from_notification", true)
     // "msg_from" is always 1. The caller's value goes in "message_from".
     intent.putExtra("msg_from", 1)
-    // The cast selects the Serializable overload, so a null id can still be stored.
-    intent.putExtra("msg_id", messageId as Serializable?)
+    // An Int? id takes the Serializable overload, so a null id can still be stored.
+    intent.putExtra("msg_id", messageId)
     intent.putExtra("message_from", messageFrom)
     // Omitted when null or empty.
     if (!StringUtils.isEmpty(messageExtra)) {
@@ -96,23 +95,18 @@ fun handlePushMessage(
     val text = msgBody.optString("text")
     val title = msgBody.optString("title")
     val imageUrl = msgBody.optString("image_url")
-    var id = 0
-    var alert: Int
-    var channelId: String? = null
-    var channelName: String? = null
+    val id = msgBody.optInt("id", 0)
 
-    id = msgBody.optInt("id", 0)
-
-    alert = msgBody.optInt("alert_type", 0)
+    val alert = msgBody.optInt("alert_type", 0)
 
     // Configured values win. String resources fill in when config is missing or the value is
     // empty.
-    channelId = PushManager.instance.config?.channelId
+    var channelId = PushManager.instance.config?.channelId
     if (channelId.isNullOrEmpty()) {
         channelId = context?.resources?.getString(R.string.gsdk_push_channel_id)
     }
 
-    channelName = PushManager.instance.config?.channelName
+    var channelName = PushManager.instance.config?.channelName
     if (channelName.isNullOrEmpty()) {
         channelName = context?.resources?.getString(R.string.gsdk_push_channel_name)
     }
@@ -125,18 +119,18 @@ fun handlePushMessage(
         return
     }
 
-    val build = buildNotification(context!!, channelId ?: "", title, msgBody, text, alert)
+    val builder = buildNotification(context!!, channelId ?: "", title, msgBody, text, alert)
 
     // optString gives "" for a missing key, so no image_url means no download.
     if (imageUrl.length > 0) {
         Timber.tag("pushtest").d("start glide url: $imageUrl")
         loadImageAndNotify(
-            context, imageUrl, build, id, openUrl, messageFrom, extraStr, passThrough,
+            context, imageUrl, builder, id, openUrl, messageFrom, extraStr, passThrough,
             notificationMgr
         )
     } else {
         showNotification(
-            build,
+            builder,
             context,
             id,
             openUrl,
@@ -153,7 +147,7 @@ fun handlePushMessage(
  * a failed download only loses the large icon.
  */
 private fun loadImageAndNotify(
-    context: Context, imageUrl: String, build: NotificationCompat.Builder?,
+    context: Context, imageUrl: String, builder: NotificationCompat.Builder?,
     id: Int, openUrl: String?, messageFrom: Int, extraStr: String?,
     passThrough: Int, notificationMgr: NotificationManager
 ) {
@@ -168,7 +162,7 @@ private fun loadImageAndNotify(
                 .downloadOnly(object : SimpleTarget<File>() {
                     override fun onLoadFailed(errorDrawable: Drawable?) {
                         showNotification(
-                            build,
+                            builder,
                             context,
                             id,
                             openUrl,
@@ -186,10 +180,10 @@ private fun loadImageAndNotify(
                         // Replaces the default large icon with the downloaded image.
                         if (resource.exists()) {
                             val imageBitmap = BitmapFactory.decodeFile(resource.absolutePath)
-                            build?.setLargeIcon(imageBitmap)
+                            builder?.setLargeIcon(imageBitmap)
                         }
                         showNotification(
-                            build,
+                            builder,
                             context,
                             id,
                             openUrl,
@@ -209,15 +203,15 @@ private fun loadImageAndNotify(
  * Otherwise the intent becomes the tap action.
  */
 private fun showNotification(
-    build: NotificationCompat.Builder?, context: Context, id: Int,
+    builder: NotificationCompat.Builder?, context: Context, id: Int,
     openUrl: String?, messageFrom: Int, extraStr: String?,
     passThrough: Int,
     notificationMgr: NotificationManager
 ) {
     val notification =
-        build?.build()
+        builder?.build()
     try {
-        var launchIntent = createLaunchIntent(context, id, openUrl, messageFrom, extraStr)
+        val launchIntent = createLaunchIntent(context, id, openUrl, messageFrom, extraStr)
         if (!tryStartActivity(passThrough, context, launchIntent)) {
             // The request code is the message id and FLAG_UPDATE_CURRENT is set. A repeated id
             // therefore overwrites the extras of the earlier pending intent.
@@ -244,8 +238,7 @@ private fun showNotification(
 }
 
 private fun buildNotification(context: Context, channelId: String, title: String?, msgBody: JSONObject, text: String?, alert: Int): NotificationCompat.Builder {
-    var builder = NotificationCompat.Builder(context, channelId)
-    val body = text
+    val builder = NotificationCompat.Builder(context, channelId)
     val title = if (StringUtils.isEmpty(title)) {
         context.resources.getString(R.string.gsdk_push_default_title)
     } else {
@@ -255,7 +248,7 @@ private fun buildNotification(context: Context, channelId: String, title: String
     builder.setTicker(title)
         .setAutoCancel(true)
     // API 21 and above use the separate status_icon_l.
-    if (Build.VERSION.SDK_INT > 20) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         builder.setSmallIcon(R.drawable.status_icon_l);
     } else {
         builder.setSmallIcon(R.drawable.status_icon)
@@ -275,11 +268,11 @@ private fun buildNotification(context: Context, channelId: String, title: String
         imageBitmap = icon.getBitmap()
     }
     builder.setContentTitle(title)
-    builder.setContentText(body)
-        .setStyle(NotificationCompat.BigTextStyle().bigText(body))
+    builder.setContentText(text)
+        .setStyle(NotificationCompat.BigTextStyle().bigText(text))
         .setLargeIcon(imageBitmap)
         .setWhen(showTime)
-    if (Build.VERSION.SDK_INT > 20) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         // alert_type below 2 (default 0) gets high priority and vibration. The pattern waits 100
         // ms, vibrates 100 ms, then pauses 200 ms.
         if (alert < 2) {
@@ -313,7 +306,6 @@ private fun buildNotification(context: Context, channelId: String, title: String
 /**
  * Only the first extraData object is forwarded. Any further ones are dropped.
  */
-@JvmOverloads
 fun reportEvent(context: Context, label:String, eventId: Long,
                 value: Long, vararg extraData: JSONObject) {
     if (extraData.isNotEmpty()) {
@@ -351,7 +343,7 @@ private fun ensureNotificationChannel(
     channelId: String?,
     channelName: String?
 ): Boolean {
-    if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
         return true;
     }
     if (channelId.isNullOrEmpty() || channelName.isNullOrEmpty()) {
@@ -366,9 +358,9 @@ private fun ensureNotificationChannel(
         channel = NotificationChannel(
             channelId, channelName,
             NotificationManager.IMPORTANCE_HIGH);
-        channel!!.setShowBadge(true); //红点
-        channel!!.enableVibration(true); //震动
-        channel!!.enableLights(true); //闪光
+        channel.setShowBadge(true); //红点
+        channel.enableVibration(true); //震动
+        channel.enableLights(true); //闪光
 
         //创建通道
         notificationManager.createNotificationChannel(channel);
