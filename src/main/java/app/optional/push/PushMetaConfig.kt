@@ -116,16 +116,16 @@ class PushMetaConfig(context: Context?) : PushProvider {
     override fun onClickNotPassThroughNotification(
         context: Context?,
         type: Int,
-        obj: String?,
+        message: String?,
         from: Int,
         extra: String?
     ) {
         Timber.tag("pushtest")
-            .d("onClickNotPassThroughNotification() called with: context = [$context], type = [$type], obj = [$obj], from = [$from], extra = [$extra]")
+            .d("onClickNotPassThroughNotification() called with: context = [$context], type = [$type], message = [$message], from = [$from], extra = [$extra]")
 
-        // obj must be a JSON object string, or JSONObject throws JSONException. A missing "id"
+        // message must be a JSON object string, or JSONObject throws JSONException. A missing "id"
         // becomes -1, and a missing "open_url" or "extra_str" becomes "".
-        val json = JSONObject(obj)
+        val json = JSONObject(message)
         val openUrl = json.optString("open_url")
         val extraStr = json.optString("extra_str")
         val intent: Intent = createLaunchIntent(
@@ -182,14 +182,14 @@ class PushMetaConfig(context: Context?) : PushProvider {
 
     override fun onTeaEvent(
         context: Context?,
-        event: String?,
+        category: String?,
+        tag: String?,
         label: String?,
-        org: String?,
-        extra: Long,
-        extra1: Long,
+        value: Long,
+        extValue: Long,
         json: JSONObject?
     ) {
-        TeaAgent.onEvent(context, event, label, org, extra, extra1, json)
+        TeaAgent.onEvent(context, category, tag, label, value, extValue, json)
     }
 
 }

@@ -18,7 +18,7 @@ interface PushProvider {
     fun getOppoCredentials(): Pair<String, String>
     fun getSessionKey(): String
     fun onClickNotPassThroughNotification(
-        context: Context?, type: Int, obj: String?, from: Int, extra: String?
+        context: Context?, type: Int, message: String?, from: Int, extra: String?
     )
     fun getLifeCycleListener(): IPushLifeCycleListener
     fun normalizeValue(context: Context?, value: String?): String
@@ -28,7 +28,7 @@ interface PushProvider {
     fun sendEventLog(eventName: String?, json: JSONObject?)
     fun checkRequestException(e: Throwable?, urls: Array<out String>?): Int
     fun onTeaEvent(
-        context: Context?, event: String?, label: String?, org: String?,
-        extra: Long, extra1: Long, json: JSONObject?
+        context: Context?, category: String?, tag: String?, label: String?,
+        value: Long, extValue: Long, json: JSONObject?
     )
 }

@@ -28,7 +28,7 @@ interface RetrofitApi {
   fun postRawBody(
     @Url url: String?,
     @HeaderList headers: List<Header>?,
-    @Body byteArray: TypedOutput?
+    @Body body: TypedOutput?
   ): Call<String?>
 
   /**

@@ -34,10 +34,10 @@ object TeaAgent {
 
     @JvmStatic
     fun onEvent(
-        context: Context?, event: String?, label: String?, org: String?, extra: Long, extra1: Long,
-        json: JSONObject?
+        context: Context?, category: String?, tag: String?, label: String?, value: Long,
+        extValue: Long, json: JSONObject?
     ) {
-        events.add(listOf(event, label, org, extra, extra1, json))
+        events.add(listOf(category, tag, label, value, extValue, json))
     }
 }
 
